@@ -1,5 +1,6 @@
 package oracle.gm.api;
 
+import java.util.Collection;
 import java.util.EnumSet;
 
 /**
@@ -63,9 +64,9 @@ public class CompilerOptionsBuilder {
      * @return Immutable options instance.
      */
     public CompilerOptions build() {
-        // Reads the current field values, so build() can be called again after further setter
-        // calls.
-        return new CompilerOptions(javaPackage, metaDataOutputFile, options);
+        // Reads the current field values and copies the options, so build() can be called again
+        // after further setter calls without changing options built before.
+        return new CompilerOptions(javaPackage, metaDataOutputFile, (Collection<Option>) options);
     }
 
 }

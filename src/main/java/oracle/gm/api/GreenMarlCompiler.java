@@ -86,9 +86,10 @@ public interface GreenMarlCompiler extends AutoCloseable {
 
     public default FileCompilationResult compileFile(final Path inputFile, final Path outputDirectory, final NamespaceInfo namespaceInfo, final CompilerOptions options) throws InterruptedException, IOException {
         
-        // resolveFile parses the path string with the default VFS manager; its failures surface as
-        // FileSystemException, which is an IOException and fits the declared throws.
-        return compileFile(VFS.getManager().resolveFile(inputFile.toString()),outputDirectory,namespaceInfo,options);
+        // resolveFile parses the absolute path string with the default VFS manager (it rejects a
+        // relative one); its failures surface as FileSystemException, which is an IOException and
+        // fits the declared throws.
+        return compileFile(VFS.getManager().resolveFile(inputFile.toAbsolutePath().toString()),outputDirectory,namespaceInfo,options);
     }
     
     public default FileCompilationResult compileFile(final File inputFile, final Path outputDirectory, final NamespaceInfo namespaceInfo) throws InterruptedException, IOException {
