@@ -26,11 +26,10 @@ public class CoreCompiler {
         Path metaDataFile = null;
         String javaPackage = null;
         boolean metaData = false;
-        List<String> flags = new ArrayList<>();
+        List<String> flags = List.of(args).subList(0, args.length - 1);
         Map<String, String> methods = new LinkedHashMap<>(); // "ns.m" -> signature
         Set<String> namespaces = new HashSet<>();
-        for (String arg : List.of(args).subList(0, args.length - 1)) {
-            flags.add(arg);
+        for (String arg : flags) {
             if (arg.startsWith("--output-dir=")) {
                 outputDir = Paths.get(value(arg));
             } else if (arg.startsWith("--package=")) {
