@@ -11,7 +11,7 @@ import java.util.Optional;
 public final class CompilerOptions {
 
 	private final String javaPackage;
-	private final String generateMetaData;
+	private final String metaDataFile;
 	private final EnumSet<Option> options;
 	
 	/**
@@ -20,13 +20,13 @@ public final class CompilerOptions {
 	 */
 	public static final CompilerOptions NO_OPTIONS = new CompilerOptions(null, null, EnumSet.noneOf(Option.class));
 
-        CompilerOptions(String javaPackage, String generateMetaData, Collection<Option> options) {
-            this(javaPackage,generateMetaData,createEnumSet(options));
+        CompilerOptions(String javaPackage, String metaDataFile, Collection<Option> options) {
+            this(javaPackage,metaDataFile,createEnumSet(options));
         }
 
-        public CompilerOptions(String javaPackage, String generateMetaData, EnumSet<Option> options) {
+        public CompilerOptions(String javaPackage, String metaDataFile, EnumSet<Option> options) {
             this.javaPackage = javaPackage;
-            this.generateMetaData = generateMetaData;
+            this.metaDataFile = metaDataFile;
             this.options = options;
         }
 
@@ -50,7 +50,7 @@ public final class CompilerOptions {
 	}
 
 	public Optional<String> getMetaDataFile() {
-		return Optional.ofNullable(generateMetaData);
+		return Optional.ofNullable(metaDataFile);
 	}
 	
 	
