@@ -69,11 +69,9 @@ public interface GreenMarlCompiler extends AutoCloseable {
                                                                                                                                                    InterruptedException, IOException {
         // user.dir is read on every call, so output follows the JVM working directory at call
         // time.
-        final Path path = Paths.get(System.getProperty("user.dir"));
-
         // The working directory becomes the output directory; pass one explicitly to the
         // four-argument overload to write elsewhere.
-        return compileFile(inputSourceFile, path, namespaceInfo, options);
+        return compileFile(inputSourceFile, Paths.get(System.getProperty("user.dir")), namespaceInfo, options);
     }
     
     public default FileCompilationResult compileFile(final Path inputFile, final Path outputDirectory) throws InterruptedException, IOException {
