@@ -124,9 +124,8 @@ public final class NamespaceInfo {
             // Example: return type int, namespace "ns", name "f", arguments long and String give
             // "int ns.f(long, String)"; no arguments give "int ns.f()". A null return type throws
             // NullPointerException here.
-            String returnType = this.returnType.getSimpleName();
             String arguments = getArgumentTypes().stream().map(Class::getSimpleName).collect(Collectors.joining(", ", "(", ")"));
-            return returnType + " " + namespace + "." + name + arguments;
+            return returnType.getSimpleName() + " " + namespace + "." + name + arguments;
         }
     }
 }
